@@ -45,6 +45,9 @@ public class Crossfader {
         ViewGroup.LayoutParams contentParams = content.getLayoutParams();
         parent.removeView(content);
 
+        // the content stays in a frame of its own, so that the pane still slides while the content is gone
+        FrameLayout frame = new FrameLayout(context);
+        frame.addView(content);
         FrameLayout side = new FrameLayout(context);
         side.addView(first, firstWidth, ViewGroup.LayoutParams.MATCH_PARENT);
         side.addView(second, secondWidth, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -54,7 +57,7 @@ public class Crossfader {
 
         pane = new SlidingPaneLayout(context);
         pane.addView(side, firstWidth, ViewGroup.LayoutParams.MATCH_PARENT);
-        pane.addView(content, params);
+        pane.addView(frame, params);
         pane.setPanelSlideListener(new SlidingPaneLayout.SimplePanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
