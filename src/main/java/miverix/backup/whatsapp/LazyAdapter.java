@@ -18,7 +18,7 @@ public class LazyAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
     private ArrayList<HashMap<String, String>> allData;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater;
 
     public LazyAdapter(Activity a, ArrayList<HashMap<String, String>> d) {
         activity = a;
@@ -74,7 +74,14 @@ public class LazyAdapter extends BaseAdapter {
                 data.add(message);
             }
         }
-        notifyDataSetChanged();
+        super.notifyDataSetChanged();
+    }
+
+    // the list was filled anew (a refresh): filters start from what it holds now
+    @Override
+    public void notifyDataSetChanged() {
+        allData = new ArrayList<HashMap<String, String>>(data);
+        super.notifyDataSetChanged();
     }
 
     public static String getMimeType(String url) {

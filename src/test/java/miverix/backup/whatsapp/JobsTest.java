@@ -172,5 +172,8 @@ public class JobsTest {
         assertNotNull(Screen.find(list, "Bob"));
         assertEquals("Need Permission!", Screen.title(Screen.dialog()));
         assertAskedForStorage(activity);
+        Screen.click(activity, "Text Messages");
+        Screen.click(activity, "All");
+        assertEquals(2, list.getCount());
     }
 }
