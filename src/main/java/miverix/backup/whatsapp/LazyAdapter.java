@@ -15,16 +15,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class LazyAdapter extends BaseAdapter {
-    private Activity activity;
     private ArrayList<HashMap<String, String>> data;
     private ArrayList<HashMap<String, String>> allData;
     private LayoutInflater inflater;
 
     public LazyAdapter(Activity a, ArrayList<HashMap<String, String>> d) {
-        activity = a;
         data = d;
         allData = new ArrayList<HashMap<String, String>>(d);
-        inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) a.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount() {
@@ -86,6 +84,6 @@ public class LazyAdapter extends BaseAdapter {
 
     public static String getMimeType(String url) {
         String extension = MimeTypeMap.getFileExtensionFromUrl(url);
-        return extension == null ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
     }
 }
