@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -70,6 +72,28 @@ public class CaptureTest {
     }
 
     @Test
+    public void keepsTheDeletedLineWhenFewerLinesFollow() throws Exception {
+        post("Ann (3 messages)", "3 new messages", null, "A", "B", "C");
+        post("Ann (2 messages)", "2 new messages", null, "A", "This message was deleted");
+        assertEquals("Ann: B***time***1700000000000+++url+++nomedia---nextline---", log());
+    }
+
+    // screens of earlier tests stay, so count how many take a notice before and after recreation
+    private long handlers() {
+        ShadowLog.clear();
+        post("Bob", "hi", "1 new message");
+        return ShadowLog.getLogsForTag("test1").stream().filter(entry -> entry.msg.equals("4")).count();
+    }
+
+    @Test
+    public void aRecreatedScreenHandlesEachNoticeOnce() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        long before = handlers();
+        controller.recreate();
+        assertEquals(before, handlers());
+    }
+
+    @Test
     public void keepsADeletedSingleMessage() throws Exception {
         post("Bob", "hi", "1 new message");
         post("Bob", "This message was deleted", "1 new message");
@@ -85,6 +109,9 @@ public class CaptureTest {
         try (FileOutputStream photo = new FileOutputStream(new File(images, name))) {
             photo.write(new byte[]{1, 2, 3});
         }
+        String older = "IMG-20200101-WA0009.jpg";
+        Screen.dir("Images").mkdirs();
+        Screen.dir("Images/" + older).createNewFile();
         post("Ann", "\uD83D\uDCF7 Photo", null, "\uD83D\uDCF7 Photo");
         assertTrue(Screen.dir("Images/" + name).isFile());
         assertFalse(Screen.dir("Deleted/" + name).exists());
@@ -92,6 +119,7 @@ public class CaptureTest {
         new File(images, name).delete();
         post("Ann", "This message was deleted", null, "This message was deleted");
         assertEquals(3, Screen.dir("Deleted/" + name).length());
+        assertFalse(Screen.dir("Deleted/" + older).exists());
         assertTrue(log().endsWith("+++url+++" + name + "---nextline---"));
     }
 
