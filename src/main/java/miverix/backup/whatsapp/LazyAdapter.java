@@ -42,10 +42,10 @@ public class LazyAdapter extends BaseAdapter {
         if (convertView == null)
             vi = inflater.inflate(R.layout.list_row, parent, false);
 
-        TextView title = (TextView) vi.findViewById(R.id.title); // sender
-        TextView artist = (TextView) vi.findViewById(R.id.artist); // message
-        TextView duration = (TextView) vi.findViewById(R.id.duration); // time
-        ImageView thumb_image = (ImageView) vi.findViewById(R.id.thumb);
+        TextView title = vi.findViewById(R.id.title); // sender
+        TextView artist = vi.findViewById(R.id.artist); // message
+        TextView duration = vi.findViewById(R.id.duration); // time
+        ImageView thumb_image = vi.findViewById(R.id.thumb);
 
         HashMap<String, String> message = data.get(position);
         title.setText(message.get(MainActivity.KEY_TITLE));
