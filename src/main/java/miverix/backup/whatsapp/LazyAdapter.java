@@ -49,9 +49,9 @@ public class LazyAdapter extends BaseAdapter {
 
         HashMap<String, String> message = data.get(position);
         title.setText(message.get(MainActivity.KEY_TITLE));
-        artist.setText(message.get(MainActivity.KEY_ARTIST));
-        duration.setText(message.get(MainActivity.KEY_DURATION));
-        String path = message.get(MainActivity.KEY_THUMB_URL);
+        artist.setText(message.get(MainActivity.KEY_MESSAGE));
+        duration.setText(message.get(MainActivity.KEY_TIME));
+        String path = message.get(MainActivity.KEY_PATH);
         String type = getMimeType(path);
         if (type != null && type.startsWith("image/") && new File(path).isFile()) {
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -68,7 +68,7 @@ public class LazyAdapter extends BaseAdapter {
     public void filter(String text) {
         data.clear();
         for (HashMap<String, String> message : allData) {
-            if (message.get(MainActivity.KEY_THUMB_URL).contains(text)) {
+            if (message.get(MainActivity.KEY_PATH).contains(text)) {
                 data.add(message);
             }
         }
